@@ -279,7 +279,7 @@ public class TabController extends ActivityGroup {
     //====================================
     // Custom methods.
     //====================================
-    private void updateTabEffects(TabHost tabHost, int currentTabIndex, int newTabIndex) {
+    void updateTabEffects(TabHost tabHost, int currentTabIndex, int newTabIndex) {
         try {
             if (currentTabIndex == newTabIndex) {
                 for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
