@@ -1,0 +1,73 @@
+package com.daldavel.hub.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.daldavel.defensetechnica.normal.freefull.google.global.android.common.HubUnityController;
+import com.daldavel.hub.HubTestBase;
+import com.daldavel.hub.R;
+import com.daldavel.hub.api.CSHub;
+import com.daldavel.hub.api.resource.LocalStorage;
+import com.daldavel.hub.api.resource.TempUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 24 and 25: the join page, and a guest becoming a member. */
+public class JoinTest extends HubTestBase {
+
+    private static ActivityJoin join(String name, String password) {
+        ActivityJoin page = launch(ActivityJoin.class).get();
+        ((EditText) page.findViewById(R.id.hub_join_name)).setText(name);
+        ((EditText) page.findViewById(R.id.hub_join_password)).setText(password);
+        ((EditText) page.findViewById(R.id.hub_join_email)).setText(name + "@example.com");
+        page.findViewById(R.id.hub_join_btn).performClick();
+        return page;
+    }
+
+    @Test
+    public void joinCreatesAMemberAndRefusesATakenName() throws Exception {
+        hub.DashBoardOpenForJoin();
+        ActivityJoin page = join("bob", "bobpw");
+        await(page::isFinishing);
+        assertEquals("bob", HubConstant.getJoinTempUsername());
+        assertEquals("bobpw", HubConstant.getJoinTempPassword());
+        login("bob", "bobpw");
+
+        hub.DashBoardOpenForJoin();
+        ActivityJoin again = join("bob", "other");
+        await(() -> "Nickname already in use.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void guestBecomesAMemberOnlyWhenTheJoinSucceeded() throws Exception {
+        hub.GuestLogin("Hub", "OnGuest");
+        assertSuccess("OnGuest");
+        hub.DashBoardOpenForJoinAsGuestTrans();
+        await(join("carol", "carolpw")::isFinishing);
+        hub.OnResultFromJoin(false);
+        assertTrue(CSHub.getCurrentUser().isTemp());
+
+        hub.DashBoardOpenForJoinAsGuestTrans();
+        await(join("carla", "carlapw")::isFinishing);
+        hub.OnResultFromJoin(true);
+        JSONObject event = reply("OnEvent");
+        assertEquals("join_as_guest", event.getString("message"));
+        assertEquals("success", event.getString("result"));
+        await(() -> LocalStorage.getDataValueWithKey(game, "HUB_TMP_SESSIONKEY") != null);
+        assertFalse(TempUser.getInstance().isExist());
+        hub.GetPlayerInfo("Hub", "OnInfo");
+        assertEquals("0", reply("OnInfo").getString("friend_count"));
+
+        HubUnityController restarted = new HubUnityController(game);
+        restarted.Initialize("7", "unity_gamedata", false);
+        restarted.AutoLogin("Hub", "OnAuto");
+        assertSuccess("OnAuto");
+        assertEquals("carla", CSHub.getCurrentUser().nickname);
+    }
+}
