@@ -30,6 +30,11 @@ public class SocialAndGameDataJobsTest extends HubTestBase {
         assertEquals("", reply("OnFriends").getString("friend_array"));
         hub.GetFriendList("Hub", "OnFriends", 0, 0);
         assertFailure("OnFriends", "Invalid paging.");
+
+        stopServer();
+        hub.GetFriendList("Hub", "OnFriends", 2, 0);
+        assertFailure("OnFriends", "The network is offline.");
+        startServer();
     }
 
     @Test

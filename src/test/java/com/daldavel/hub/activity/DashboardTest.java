@@ -2,8 +2,11 @@ package com.daldavel.hub.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 import com.daldavel.hub.HubTestBase;
 import com.daldavel.hub.R;
 import com.daldavel.hub.api.ui.Dashboard;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +69,10 @@ public class DashboardTest extends HubTestBase {
         friendsIndicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(1, tabs.tabHost.getCurrentTab());
         assertEquals(0f, effectAlpha(tabs, R.id.hub_effect_for_tab_1), 0.01f);
+        assertEquals(1f, effectAlpha(tabs, R.id.hub_effect_for_tab_2), 0.01f);
+        Animation switched = tabs.findViewById(R.id.hub_effect_for_tab_2).getAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the resume runnable settles the effects
+        assertNotSame(switched, tabs.findViewById(R.id.hub_effect_for_tab_2).getAnimation());
         assertEquals(1f, effectAlpha(tabs, R.id.hub_effect_for_tab_2), 0.01f);
 
         tabs.findViewById(R.id.hubExitBtn).performClick();
