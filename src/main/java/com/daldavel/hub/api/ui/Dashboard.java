@@ -14,7 +14,7 @@ import com.daldavel.hub.internal.CSHubInternal;
  * onDashboardAppear on open and onDashboardDisappear on close.
  */
 public class Dashboard {
-    /** Tab indexes: Home, Friends, Games. */
+    /** The Home tab's index; Friends is 1 and Games 2. */
     public static final int TAB_HOME = 0;
 
     private static boolean open = false;
