@@ -4,24 +4,20 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-/** The game's settings for the hub. Option "enableMoreGames" (Boolean) turns the Games tab off when false. */
+/**
+ * The game's settings for the hub. Of them the hub reads the options: "enableMoreGames" (Boolean)
+ * turns the Games tab off when false.
+ */
 public class CSHubSettings {
     public static final String OPTION_ENABLE_MORE_GAMES = "enableMoreGames";
 
-    private final Activity activity;
-    private final String gameIndex;
-    private final String appId;
     private final HashMap<String, Object> options;
 
     public CSHubSettings(Activity activity, String gameIndex, String appId, HashMap<String, Object> options) {
-        this.activity = activity;
-        this.gameIndex = gameIndex;
-        this.appId = appId;
         this.options = options;
     }
 
     public boolean isEnableMoreGames() {
         return !Boolean.FALSE.equals(options.get(OPTION_ENABLE_MORE_GAMES));
     }
-
 }
