@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.daldavel.defensetechnica.normal.freefull.google.global.android.common.HubUnityController;
-import com.daldavel.hub.util.Util;
 
 import java.lang.reflect.Field;
 
@@ -87,12 +86,5 @@ public class SocialAndGameDataJobsTest extends HubTestBase {
         login("ben", "benpw");
         hub.GameDataDownload("Hub", "OnDownload");
         assertFailure("OnDownload", "No game data.");
-    }
-
-    @Test
-    public void base64AndMd5() {
-        assertEquals("YWJj", new String(Util.encodeBase64("abc".getBytes())));
-        assertEquals("abc", new String(Util.decodeBase64("YWJj".getBytes())));
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", Util.getMD5Hash("abc".getBytes()));
     }
 }

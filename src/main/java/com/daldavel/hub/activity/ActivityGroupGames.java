@@ -65,7 +65,6 @@ public class ActivityGroupGames extends Activity {
             item.title = game.optString("title");
             item.description = game.optString("description");
             item.imageUrl = game.optString("imageUrl");
-            item.iconUrl = game.optString("iconUrl");
             item.linkUrl = game.optString("linkUrl");
             games.add(item);
         }

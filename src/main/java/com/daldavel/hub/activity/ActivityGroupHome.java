@@ -69,10 +69,12 @@ public class ActivityGroupHome extends FragmentActivity {
 
     private void logout() {
         new AsyncLogout(this, new AsyncDelegateLogout() {
+            @Override
             public void onSuccess(User user) {
                 showResult(null);
             }
 
+            @Override
             public void onFail(Object returnObj, String code, String message) {
                 showResult(message);
             }

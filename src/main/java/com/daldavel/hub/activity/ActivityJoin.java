@@ -33,6 +33,7 @@ public class ActivityJoin extends Activity {
         final String username = LoginButtonClickListener.text(form, R.id.hub_join_name);
         final String password = LoginButtonClickListener.text(form, R.id.hub_join_password);
         new AsyncRequest(this, new AsyncDelegate() {
+            @Override
             public void onFail(Object returnObj, String code, final String message) {
                 runOnUiThread(new Runnable() {
                     public void run() {

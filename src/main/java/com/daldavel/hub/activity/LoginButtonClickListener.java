@@ -22,10 +22,12 @@ class LoginButtonClickListener implements View.OnClickListener {
         View form = fragment.getView();
         final ActivityGroupHome home = (ActivityGroupHome) fragment.getActivity();
         new AsyncLogin(home, new AsyncDelegateLogin() {
+            @Override
             public void onSuccess(CurrentUser currentUser) {
                 home.showResult(null);
             }
 
+            @Override
             public void onFail(Object returnObj, String code, String message) {
                 home.showResult(message);
             }

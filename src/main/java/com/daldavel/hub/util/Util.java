@@ -1,5 +1,6 @@
 package com.daldavel.hub.util;
 
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.StringTokenizer;
 
 public class Util {
@@ -24,11 +24,11 @@ public class Util {
     }
 
     public static byte[] encodeBase64(byte[] data) {
-        return Base64.getEncoder().encode(data);
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 
     public static byte[] decodeBase64(byte[] data) {
-        return Base64.getDecoder().decode(data);
+        return Base64.decode(data, Base64.NO_WRAP);
     }
 
     /** The MD5 digest as upper-case hex. */
