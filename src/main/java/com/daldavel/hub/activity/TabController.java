@@ -81,6 +81,7 @@ public class TabController extends ActivityGroup {
                     "hub_tab_controller"));
         } catch (NullPointerException e) {
             finish();
+            return;
         }
 
         // set local activity manager
@@ -158,6 +159,11 @@ public class TabController extends ActivityGroup {
         CSHubInternal.log("hub", "onDestroy " + this.getClass().getSimpleName());
 
         super.onDestroy();
+
+        // onCreate stopped early, before the tabs were set up.
+        if (tabHost == null) {
+            return;
+        }
 
         // The listener is detached before the tabs are torn down, so the teardown can't reach
         // TabChangeListener.

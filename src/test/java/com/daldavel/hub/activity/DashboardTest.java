@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.daldavel.hub.HubTestBase;
 import com.daldavel.hub.R;
 import com.daldavel.hub.api.ui.Dashboard;
+import com.daldavel.hub.internal.CSHubInternal;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +108,15 @@ public class DashboardTest extends HubTestBase {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("alice", ((TextView) toast.findViewById(R.id.unity_AutoLogin_Username)).getText().toString());
         assertEquals("Welcome back!", ((TextView) toast.findViewById(R.id.unity_AutoLogin_Welcome)).getText().toString());
+    }
+
+    @Test
+    public void withoutTheGameActivityTheDashboardClosesWithoutACrash() throws Exception {
+        Field mainActivity = CSHubInternal.class.getDeclaredField("mainActivity");
+        mainActivity.setAccessible(true);
+        mainActivity.set(CSHubInternal.getInstance(), null); // as after the process was restarted
+        ActivityController<TabController> controller = Robolectric.buildActivity(TabController.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
