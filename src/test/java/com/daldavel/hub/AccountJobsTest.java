@@ -110,6 +110,12 @@ public class AccountJobsTest extends HubTestBase {
     }
 
     @Test
+    public void guestLoginDoesNotHoldTheCallerWhileTheServerAnswers() throws Exception {
+        assertTrue(returnsBeforeTheServerAnswers(() -> hub.GuestLogin("Hub", "OnGuest")));
+        assertSuccess("OnGuest");
+    }
+
+    @Test
     public void lockedTempUserNeitherLogsInNorRemoves() throws Exception {
         hub.GuestLogin("Hub", "OnGuest");
         assertSuccess("OnGuest");

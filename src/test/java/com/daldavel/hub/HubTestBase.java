@@ -49,8 +49,24 @@ public abstract class HubTestBase {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.destroy();
+        server.destroyForcibly();
         server.waitFor();
+    }
+
+    /** Makes call while the server stand-in is held still; true when it returned before any answer. */
+    protected static boolean returnsBeforeTheServerAnswers(Runnable call) throws Exception {
+        signalServer("-STOP");
+        try {
+            call.run();
+            return UnityPlayer.messages.isEmpty();
+        } finally {
+            signalServer("-CONT");
+        }
+    }
+
+    /** "-STOP" holds the server stand-in still, "-CONT" lets it go on; requests wait meanwhile. */
+    protected static void signalServer(String signal) throws Exception {
+        new ProcessBuilder("kill", signal, String.valueOf(server.pid())).start().waitFor();
     }
 
     @Before

@@ -2,6 +2,7 @@ package com.daldavel.hub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.daldavel.defensetechnica.normal.freefull.google.global.android.common.HubUnityController;
 
@@ -34,6 +35,13 @@ public class SocialAndGameDataJobsTest extends HubTestBase {
         hub.GetFriendList("Hub", "OnFriends", 2, 0);
         assertFailure("OnFriends", "The network is offline.");
         startServer();
+    }
+
+    @Test
+    public void friendListDoesNotHoldTheCallerWhileTheServerAnswers() throws Exception {
+        login("alice", "secret");
+        assertTrue(returnsBeforeTheServerAnswers(() -> hub.GetFriendList("Hub", "OnFriends", 2, 0)));
+        assertEquals(2, reply("OnFriends").getJSONArray("friend_array").length());
     }
 
     @Test

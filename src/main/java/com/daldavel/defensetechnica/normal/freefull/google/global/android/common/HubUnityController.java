@@ -396,9 +396,10 @@ public void OnResultFromJoin(boolean bJoinSuccess) {
 			new Thread(new Runnable() {
 				public void run() {
 					// One-permit semaphore used as a wait signal. The first acquire takes the only
-					// permit, and the logout success callback gives it back. The second acquire
-					// below therefore blocks until logout has finished. If no user was logged in,
-					// the first acquire never happens, so the second one takes the permit at once.
+					// permit, and the logout callback gives it back on success or failure. The
+					// second acquire below therefore blocks until logout has finished. If no user
+					// was logged in, the first acquire never happens, so the second one takes the
+					// permit at once.
 					final Semaphore semaJoinTrans = new Semaphore(1);
 					try {
 						if (CSHub.isUserLoggedIn()) {
@@ -413,6 +414,7 @@ public void OnResultFromJoin(boolean bJoinSuccess) {
 								
 								@Override
 								public void onFail(Object returnObj, String code, String message) {
+									semaJoinTrans.release();
 									flagLogin = false;
 									InvokeEventCallback(RET_MESSAGE_EVENT_JOIN_AS_GUEST, false);
 								}
@@ -422,11 +424,17 @@ public void OnResultFromJoin(boolean bJoinSuccess) {
 						
 						// Waits until the guest session has been logged out
 						semaJoinTrans.acquire();
+						// A failed logout leaves the guest logged in; its callback has reported it.
+						if (CSHub.isUserLoggedIn()) {
+							return;
+						}
 						
 						AsyncLogin asyncLogin = new AsyncLogin(mainActivity, new AsyncDelegateLogin() {				
 							@Override
 							public void onSuccess(CurrentUser currentUser) {
 								SessionStore.clear(mainActivity);
+								flagLogin = false;
+								InvokeEventCallback(RET_MESSAGE_EVENT_JOIN_AS_GUEST, true);
 							}
 							
 							@Override
@@ -441,10 +449,8 @@ public void OnResultFromJoin(boolean bJoinSuccess) {
 						InvokeEventCallback(RET_MESSAGE_EVENT_JOIN_AS_GUEST, false);
 						return;
 					}
-					flagLogin = false;
-					InvokeEventCallback(RET_MESSAGE_EVENT_JOIN_AS_GUEST, true);
 				}
-			}).run();
+			}).start();
 		} else {
 			flagLogin = false;
 		}
@@ -732,7 +738,7 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
                 			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "SemaphoreException occured.");
                     	}
                     }
-                }).run();
+                }).start();
         	}
         }
     } else {
@@ -913,7 +919,7 @@ public void GetFriendList(final String unityGameObject, final String unityCallba
 							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
 						}
 					}
-				}).run();
+				}).start();
 			}
 		}
     } else {
@@ -982,7 +988,7 @@ public void GetUserBasicProfiles(final String unityGameObject, final String unit
 	                	
 						asyncAccountSearchUid.request(currentUser, keyword);
 					}
-				}).run();
+				}).start();
 			}
 		}
     } else {
@@ -1064,7 +1070,7 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 		        				}
 		                	}
 		                }
-					}).run();
+					}).start();
 				}
 			}
 		}
@@ -1144,7 +1150,7 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 		        				}
 		                	}
 		                }
-					}).run();
+					}).start();
 				}
 			}
 		}
@@ -1209,7 +1215,7 @@ public void GameDataDownload(final String unityGameObject, final String unityCal
 		        				}
 		                	}
 		                }
-					}).run();
+					}).start();
 				}
 			}
 		}
@@ -1266,7 +1272,7 @@ public void GameDataDownloadComplete(final String unityGameObject, final String 
 		        				}
 		                	}
 		                }
-					}).run();
+					}).start();
 				}
 			}
 		}
@@ -1366,7 +1372,7 @@ public void MessageWrite(final String unityGameObject, final String unityCallbac
 		                	
 		                	dmw.request(currentUser, dmm, false);
 		                }
-					}).run();
+					}).start();
 				}
 			}
 		}
