@@ -476,7 +476,7 @@ public void GetLastLoginInformation(final String unityGameObject, final String u
 					
 					UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 				} catch (JSONException e) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 				}
 			}
 			
@@ -485,15 +485,15 @@ public void GetLastLoginInformation(final String unityGameObject, final String u
 				// A null server message is replaced by "No data." so every error carries text. The
 				// same rule applies in every onFail below.
 				if (message == null) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				} else {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 				}
 			}
 		});
     	asyncLastLoginInfo.request();
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -504,13 +504,13 @@ public void GetLastLoginInformation(final String unityGameObject, final String u
 public void Login(final String unityGameObject, final String unityCallback, String gamername, String password) {
     if (bCheckInitialize == true) {
     	if (flagLogin == true) {
-            objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already requested. Please wait for server response.");
+            objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_REQUESTED);
         } else {
         	flagLogin = true;
         	
         	if (CSHub.isUserLoggedIn()) {
         		flagLogin = false;
-        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already logined. Try login after logout current user.");
+        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_LOGINED);
         	} else {
         		AsyncLogin asyncLogin = new AsyncLogin(mainActivity, new AsyncDelegateLogin() {
 					@Override
@@ -524,7 +524,7 @@ public void Login(final String unityGameObject, final String unityCallback, Stri
 		    				
 		    				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 		    			} catch (JSONException e) {
-		    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+		    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 		    			}
 					}
 					
@@ -533,9 +533,9 @@ public void Login(final String unityGameObject, final String unityCallback, Stri
 						flagLogin = false;
 						
 						if (message == null) {
-							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 						} else {
-							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 						}
 					}
 				});
@@ -543,7 +543,7 @@ public void Login(final String unityGameObject, final String unityCallback, Stri
         	}
     	}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -553,13 +553,13 @@ public void Login(final String unityGameObject, final String unityCallback, Stri
 public void Logout(final String unityGameObject, final String unityCallback) {
 	if (bCheckInitialize == true) {
 		if (flagLogin == true) {
-			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already requested. Please wait for server response.");
+			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_REQUESTED);
 		} else {
 			flagLogin = true;
 			
 			if (!CSHub.isUserLoggedIn()) {
 				flagLogin = false;
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 			} else {
 				AsyncLogout asyncLogout = new AsyncLogout(mainActivity, new AsyncDelegateLogout() {
 					@Override
@@ -572,7 +572,7 @@ public void Logout(final String unityGameObject, final String unityCallback) {
 		    				json.put(RET_RESULT, RET_RESULT_SUCCESS);
 		    				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 		    			} catch (JSONException e) {
-		    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+		    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 		    			}
 					}
 					
@@ -581,9 +581,9 @@ public void Logout(final String unityGameObject, final String unityCallback) {
 						flagLogin = false;
 						
 						if (message == null) {
-							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 						} else {
-							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 						}
 					}
 				});
@@ -591,7 +591,7 @@ public void Logout(final String unityGameObject, final String unityCallback) {
 			}
 		}
 	} else {
-		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
 	}
 }
 
@@ -602,13 +602,13 @@ public void Logout(final String unityGameObject, final String unityCallback) {
 public void AutoLogin(final String unityGameObject, final String unityCallback) {
     if (bCheckInitialize == true) {
     	if (flagLogin == true) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already requested. Please wait for server response.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_REQUESTED);
         } else {
         	flagLogin = true;
         	
         	if (CSHub.isUserLoggedIn()) {
         		flagLogin = false;
-        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already logined. Try login after logout current user.");
+        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_LOGINED);
 			} else {
 				String strUID = LocalStorage.getDataValueWithKey(mainActivity, HUB_TMP_UID);
 				String strDID = LocalStorage.getDataValueWithKey(mainActivity, HUB_TMP_DID);
@@ -624,7 +624,7 @@ public void AutoLogin(final String unityGameObject, final String unityCallback) 
 			    				json.put(RET_RESULT, RET_RESULT_SUCCESS);
 			    				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 			    			} catch (JSONException e) {
-			    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+			    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 			    			}
 						}
 						
@@ -633,21 +633,21 @@ public void AutoLogin(final String unityGameObject, final String unityCallback) 
 							flagLogin = false;
 							
 							if (message == null) {
-								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 							} else {
-								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 							}
 						}
 					});
 				    asyncSessionKeyLogin.request(strUID, strDID, strSessionkey);
 				} else {
 					flagLogin = false;
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No session data.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_SESSION_DATA);
 				}
         	}
         }
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -658,13 +658,13 @@ public void AutoLogin(final String unityGameObject, final String unityCallback) 
 public void GuestLogin(final String unityGameObject, final String unityCallback) {
     if (bCheckInitialize == true) {
         if (flagLogin == true) {
-        	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already requested. Please wait for server response.");
+        	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_REQUESTED);
         } else {
         	flagLogin = true;
         	
         	if (CSHub.isUserLoggedIn()) {
         		flagLogin = false;
-        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Already logined. Try login after logout current user.");
+        		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_ALREADY_LOGINED);
         	} else {
                 TempUser.getInstance().setLock(false);
         		new Thread(new Runnable() {
@@ -698,7 +698,7 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
 			                if (TempUser.getInstance().isExist() == false) {
 			                	TempUser.getInstance().setLock(true);
 	                			flagLogin = false;
-	                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+	                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 			                } else {
 			                	TempUser.getInstance().login(new AsyncDelegateLogin() {
 									@Override
@@ -715,7 +715,7 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
 						    				json.put(RET_RESULT, RET_RESULT_SUCCESS);
 						    				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 						    			} catch (JSONException e) {
-						    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+						    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 						    			}
 									}
 									
@@ -725,9 +725,9 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
 										flagLogin = false;
 			                			
 			                			if (message == null) {
-			                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+			                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 					        			} else {
-					        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+					        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 					        			}
 									}
 								});
@@ -735,14 +735,14 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
                     	} catch (InterruptedException e) {
                     		TempUser.getInstance().setLock(true);
                 			flagLogin = false;
-                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "SemaphoreException occured.");
+                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_SEMAPHORE_EXCEPTION);
                     	}
                     }
                 }).start();
         	}
         }
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -753,14 +753,14 @@ public void GuestLogin(final String unityGameObject, final String unityCallback)
 public void VerifyUserPassword(final String unityGameObject, final String unityCallback, String password) {
     if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Can't do this as guest.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOR_GUEST);
 				} else {
 					AsyncVerifyUserIDPasswd asyncVerifyUserIDPasswd = new AsyncVerifyUserIDPasswd(mainActivity, new AsyncDelegateVerifyUserIDPasswd() {
 						@Override
@@ -770,7 +770,7 @@ public void VerifyUserPassword(final String unityGameObject, final String unityC
 			    				json.put(RET_RESULT, RET_RESULT_SUCCESS);
 			    				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 			    			} catch (JSONException e) {
-			    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+			    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 			    			}
 						}
 						
@@ -778,9 +778,9 @@ public void VerifyUserPassword(final String unityGameObject, final String unityC
 						public void onFail(Object returnObj, String code, String message) {
 
 							if (message == null) {
-								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 							} else {
-								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+								objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 							}
 						}
 					});
@@ -789,7 +789,7 @@ public void VerifyUserPassword(final String unityGameObject, final String unityC
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -800,11 +800,11 @@ public void VerifyUserPassword(final String unityGameObject, final String unityC
 public void GetPlayerInfo(final String unityGameObject, final String unityCallback) {
 	if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				try {
     				JSONObject json = new JSONObject();
@@ -839,12 +839,12 @@ public void GetPlayerInfo(final String unityGameObject, final String unityCallba
     				
     				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
     			} catch (JSONException e) {
-    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+    				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
     			}
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -855,20 +855,19 @@ public void GetPlayerInfo(final String unityGameObject, final String unityCallba
 public void GetFriendList(final String unityGameObject, final String unityCallback, final int count, final int offset) {
     if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				new Thread(new Runnable() {
 	                public void run() {
 	                	RosemaryWSFriend rosemaryWSFriend = new RosemaryWSFriend();
 	                	
-	                	HashMap<String, Object> map = rosemaryWSFriend.friendList(currentUser, currentUser.uid, count, offset, RosemaryType.FriendType.All.getCode());
+	                	HashMap<String, Object> returnObj = rosemaryWSFriend.friendList(currentUser, currentUser.uid, count, offset, RosemaryType.FriendType.All.getCode());
 	                	
 	                	try {
-	                		HashMap<String, Object> returnObj = map;
 	    					if (returnObj.containsKey("result") && returnObj.get("result").equals("100")) {
 	    						ArrayList<User> userlist = (ArrayList<User>)returnObj.get("friends");
 	    						JSONObject json = new JSONObject();
@@ -902,7 +901,7 @@ public void GetFriendList(final String unityGameObject, final String unityCallba
         						// "errormsg". If neither key is present, "No data." is sent.
         						if (returnObj.containsKey("resultmsg")) {
         							try {
-        								msg = (String)Util.stringToArrayListByToken((String)returnObj.get("resultmsg"), "|").get(1);
+        								msg = Util.stringToArrayListByToken((String)returnObj.get("resultmsg"), "|").get(1);
         							} catch(Exception e) {
         								msg = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
         							}
@@ -910,20 +909,20 @@ public void GetFriendList(final String unityGameObject, final String unityCallba
         							msg = (String)returnObj.get("errormsg");
         						}
         						if (msg == null) {
-        							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+        							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 	    		        		} else {
-	    		        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg);
+	    		        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg);
 	        					}
 	    					}
 						} catch (JSONException e) {
-							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+							objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 						}
 					}
 				}).start();
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -934,11 +933,11 @@ public void GetFriendList(final String unityGameObject, final String unityCallba
 public void GetUserBasicProfiles(final String unityGameObject, final String unityCallback, final long[] uids) {
     if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				new Thread(new Runnable() {
 	                public void run() {
@@ -967,7 +966,7 @@ public void GetUserBasicProfiles(final String unityGameObject, final String unit
 									}
 									json.put(RET_PROFILES, jarr);
 								} catch (JSONException e) {
-									objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+									objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 									// Returns early so Unity receives only the error reply, not a
 									// partial profile list as well.
 									return;
@@ -979,9 +978,9 @@ public void GetUserBasicProfiles(final String unityGameObject, final String unit
 	                		@Override
 	                		public void onFail(Object returnObj, String code, String message) {
 	                			if (message == null) {
-	                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+	                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 			        			} else {
-			        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+			        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 			        			}
 	                		}
 	                	});
@@ -992,7 +991,7 @@ public void GetUserBasicProfiles(final String unityGameObject, final String unit
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1004,14 +1003,14 @@ public void GetUserBasicProfiles(final String unityGameObject, final String unit
 public void GameDataCheck(final String unityGameObject, final String unityCallback) {
     if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Invalid Operation Error", "This is unsupported functionality.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INVALID_OPERATION, objErrorMessage.HUB_ERR_MSG_NOT_SUPPORT);
 				} else {
 					new Thread(new Runnable() {
 		                public void run() {
@@ -1029,7 +1028,7 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 				                		boolean bFound = false;
 				                		
 				                		for (int i = 0; i < size; i++) {
-				                			String id = (String)((ArrayList<String>)returnData.get("idList")).get(i);
+				                			String id = ((ArrayList<String>)returnData.get("idList")).get(i);
 		                					if (id.equals(GAME_DATA_ID)) {
 		                						bFound = true;
 		                						break;
@@ -1046,17 +1045,17 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 				            				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 				                		}
 									} catch (JSONException e) {
-										objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+										objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 									}
 		                		} else {
 		                			// A success code without "count" is treated as a server error.
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 		                		}
 		                	} else {
 		                		String msg = null;
 		                		if (returnData.containsKey("resultmsg")) {
 		                			try {
-		                				msg = (String)Util.stringToArrayListByToken((String)returnData.get("resultmsg"), "|").get(1);
+		                				msg = Util.stringToArrayListByToken((String)returnData.get("resultmsg"), "|").get(1);
 		                			} catch(Exception e) {
 		                				msg = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 		                			}
@@ -1064,9 +1063,9 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 		                			msg = (String)returnData.get("errormsg");
 		                		}
 		                		if (msg == null) {
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        		} else {
-				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg);
+				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg);
 		        				}
 		                	}
 		                }
@@ -1075,7 +1074,7 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1087,14 +1086,14 @@ public void GameDataCheck(final String unityGameObject, final String unityCallba
 public void GameDataUpload(final String unityGameObject, final String unityCallback, final boolean overwrite, final byte[] data) {
 	if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Invalid Operation Error", "This is unsupported functionality.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INVALID_OPERATION, objErrorMessage.HUB_ERR_MSG_NOT_SUPPORT);
 				} else {
 					new Thread(new Runnable() {
 		                public void run() {
@@ -1111,7 +1110,7 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 		                				json.put(RET_RESULT, RET_RESULT_SUCCESS);
 		                				UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 		                			} catch (JSONException e) {
-	                					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+	                					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 		                			}
 		            			} else {
 		            				// Error text is resolved the same way as in GetFriendList,
@@ -1119,7 +1118,7 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 		            				String msg2 = null;
 		                			if (returnData2.containsKey("resultmsg")) {
 		                				try {
-		                					msg2 = (String)Util.stringToArrayListByToken(returnData2.get("resultmsg"), "|").get(1);
+		                					msg2 = Util.stringToArrayListByToken(returnData2.get("resultmsg"), "|").get(1);
 		                				} catch(Exception e) {
 		                					msg2 = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 		                				}
@@ -1127,16 +1126,16 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 		                				msg2 = returnData2.get("errormsg");
 		                			}
 		                			if (msg2 == null) {
-		                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        			} else {
-				        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg2);
+				        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg2);
 		            				}
 		            			}
 		                	} else {
 		                		String msg = null;
 		                		if (returnData.containsKey("resultmsg")) {
 		                			try {
-		                				msg = (String)Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
+		                				msg = Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
 		                			} catch(Exception e) {
 		                				msg = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 		                			}
@@ -1144,9 +1143,9 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 		                			msg = returnData.get("errormsg");
 		                		}
 		                		if (msg == null) {
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        		} else {
-				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg);
+				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg);
 		        				}
 		                	}
 		                }
@@ -1155,7 +1154,7 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1167,14 +1166,14 @@ public void GameDataUpload(final String unityGameObject, final String unityCallb
 public void GameDataDownload(final String unityGameObject, final String unityCallback) {
 	if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Invalid Operation Error", "This is unsupported functionality.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INVALID_OPERATION, objErrorMessage.HUB_ERR_MSG_NOT_SUPPORT);
 				} else {
 					new Thread(new Runnable() {
 		                public void run() {
@@ -1186,22 +1185,22 @@ public void GameDataDownload(final String unityGameObject, final String unityCal
 		                		if (returnData.containsKey("data")) {
 		                			try {
 		                				
-		                				String data = (String)returnData.get("data");
+		                				String data = returnData.get("data");
 		                				GameDataDownloaded = Util.decodeBase64(data.getBytes());
 		            					JSONObject json = new JSONObject();
 		            					json.put(RET_RESULT, RET_RESULT_SUCCESS);
 		            					UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 		            				} catch (JSONException e) {
-		            					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+		            					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 		            				}
 		                		} else {
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 		                		}
 		                	} else {
 		                		String msg = null;
 		                		if (returnData.containsKey("resultmsg")) {
 		                			try {
-		                				msg = (String)Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
+		                				msg = Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
 		                			} catch(Exception e) {
 		                				msg = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 		                			}
@@ -1209,9 +1208,9 @@ public void GameDataDownload(final String unityGameObject, final String unityCal
 		                			msg = returnData.get("errormsg");
 		                		}
 		                		if (msg == null) {
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        		} else {
-				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg);
+				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg);
 		        				}
 		                	}
 		                }
@@ -1220,7 +1219,7 @@ public void GameDataDownload(final String unityGameObject, final String unityCal
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1231,14 +1230,14 @@ public void GameDataDownload(final String unityGameObject, final String unityCal
 public void GameDataDownloadComplete(final String unityGameObject, final String unityCallback) {
 	if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Invalid Operation Error", "This is unsupported functionality.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INVALID_OPERATION, objErrorMessage.HUB_ERR_MSG_NOT_SUPPORT);
 				} else {
 					new Thread(new Runnable() {
 		                public void run() {
@@ -1252,13 +1251,13 @@ public void GameDataDownloadComplete(final String unityGameObject, final String 
 		                			json.put(RET_RESULT, RET_RESULT_SUCCESS);
 		                			UnityPlayer.UnitySendMessage(unityGameObject, unityCallback, json.toString());
 		                		} catch (JSONException e) {
-	            					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Event Error", null);
+	            					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_EVENT_ERROR, null);
 		                		}
 		                	} else {
 		                		String msg = null;
 		                		if (returnData.containsKey("resultmsg")) {
 		                			try {
-		                				msg = (String)Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
+		                				msg = Util.stringToArrayListByToken(returnData.get("resultmsg"), "|").get(1);
 		                			} catch(Exception e) {
 		                				msg = mainActivity.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 		                			}
@@ -1266,9 +1265,9 @@ public void GameDataDownloadComplete(final String unityGameObject, final String 
 		                			msg = returnData.get("errormsg");
 		                		}
 		                		if (msg == null) {
-		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        		} else {
-				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", msg);
+				        			objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, msg);
 		        				}
 		                	}
 		                }
@@ -1277,7 +1276,7 @@ public void GameDataDownloadComplete(final String unityGameObject, final String 
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1333,14 +1332,14 @@ public void GetProperty(String key) {
 public void MessageWrite(final String unityGameObject, final String unityCallback, final String uidOpponent, final String strMessage) {
 	if (bCheckInitialize == true) {
     	if (!CSHub.isUserLoggedIn()) {
-    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "No login user.");
+    		objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NO_LOGIN_USER);
 		} else {
 			CurrentUser currentUser = CSHub.getCurrentUser();
 			if (currentUser == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Not found the player info.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_FOUND_PLAYER_INFO);
 			} else {
 				if (currentUser.isTemp()) {
-					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Invalid Operation Error", "This is unsupported functionality.");
+					objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INVALID_OPERATION, objErrorMessage.HUB_ERR_MSG_NOT_SUPPORT);
 				} else {
 					new Thread(new Runnable() {
 		                public void run() {
@@ -1363,9 +1362,9 @@ public void MessageWrite(final String unityGameObject, final String unityCallbac
 		                		@Override
 		                		public void onFail(Object returnObj, String code, String message) {
 		                			if (message == null) {
-		                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+		                				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 				        			} else {
-				        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+				        				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 		        					}
 		                		}
 		                	});
@@ -1377,7 +1376,7 @@ public void MessageWrite(final String unityGameObject, final String unityCallbac
 			}
 		}
     } else {
-    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Internal State Error", "Hub module is not initialized.");
+    	objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_INTERNAL_STATE_ERROR, objErrorMessage.HUB_ERR_MSG_NOT_INITIALIZE);
     }
 }
 
@@ -1401,9 +1400,9 @@ public void ModifiyGender(final String unityGameObject, final String unityCallba
 		@Override
 		public void onFail(Object returnObj, String code, String message) {
 			if (message == null) {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", "No data.");
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, objErrorMessage.HUB_ERR_MSG_NO_DATA);
 			} else {
-				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, "Hub Server Error", message);
+				objErrorMessage.sendErrorMessage(unityGameObject, unityCallback, objErrorMessage.HUB_ERR_REASON_SERVER_ERROR, message);
 			}
 		}
 	});
