@@ -50,7 +50,7 @@ public class ActivityGroupGames extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adapter.destory();
+        adapter.destroy();
     }
 
     /** The server's more-games list; empty when it can't be had. */

@@ -53,7 +53,7 @@ public class MoreGamesGalleryAdapter extends BaseAdapter {
      * because listData and imageLoader become null. The views are released first because getView
      * still needs listData.
      */
-    public void destory() {
+    public void destroy() {
         final int size = listData.size();
         View view;
         for (int i = 0; i < size; ++i) {
@@ -102,11 +102,8 @@ public class MoreGamesGalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int resultValue = 0;
         // 무한 스크롤 지원
-        resultValue = listData.size() * 100;
-
-        return resultValue;
+        return listData.size() * 100;
     }
 
     public MoreGamesListViewItemData getItem(int index) {

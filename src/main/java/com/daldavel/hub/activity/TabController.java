@@ -182,9 +182,6 @@ public class TabController extends ActivityGroup {
 
         exitButton = null;
 
-        for (int i = 0; i < tabEffects.size(); i++) {
-            ImageView tabEffect = tabEffects.get(i);
-        }
         tabEffects.clear();
         tabEffects = null;
 
