@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-9, 15 and 17: the account calls of the bridge against the server stand-in. */
+/** The account calls of the bridge against the server stand-in. */
 public class AccountJobsTest extends HubTestBase {
 
     @Test

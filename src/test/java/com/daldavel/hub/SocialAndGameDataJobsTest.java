@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 10-14 and 16: friends, profiles, messages and game data through the bridge. */
+/** Friends, profiles, messages and game data through the bridge. */
 public class SocialAndGameDataJobsTest extends HubTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-21: the dashboard opens, logs in and out on Home, switches tabs, closes, tells Unity. */
+/** The dashboard opens, logs in and out on Home, switches tabs, closes, tells Unity. */
 public class DashboardTest extends HubTestBase {
 
     private ActivityController<TabController> open() {

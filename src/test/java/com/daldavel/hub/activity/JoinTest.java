@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: the join page, and a guest becoming a member. */
+/** The join page, and a guest becoming a member. */
 public class JoinTest extends HubTestBase {
 
     private static ActivityJoin join(String name, String password) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 22 and 23: the Friends and Games tabs show the server's data. */
+/** The Friends and Games tabs show the server's data. */
 public class TabsContentTest extends HubTestBase {
 
     private static AdapterView<?> content(TabController tabs, String tab) {
